@@ -25,7 +25,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context paramContext, AttributeSet attrs, int defStyle) {
         super(paramContext, attrs, defStyle);
-        TypedArray typedArray = paramContext.obtainStyledAttributes(attrs, ResourceIds.StyleableAttributes.AspectRatioImageView, defStyle, 0);
+        TypedArray typedArray = paramContext.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Attribute 0 is a flag set: bit 1 adjusts height and bit 2 adjusts width, so a value of 3
         // adjusts both. The default 0 adjusts neither.
         adjustHeight = (typedArray.getInt(0, 0) & 1) == 1;

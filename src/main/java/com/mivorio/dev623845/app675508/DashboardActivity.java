@@ -30,7 +30,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isActionBarHidden()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.activityIndex == -1) {
             // The index is looked up only when the action bar is shown. It is the first entry
@@ -57,7 +57,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             }
         }
         if (isContentAdEnabled()) {
-            AdHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
         }
         AdHelper.onActivityCreated();
     }

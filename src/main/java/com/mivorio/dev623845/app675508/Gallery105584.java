@@ -357,7 +357,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
             return;
         }
         // before Gingerbread, unless a chooser is supported, set the wallpaper directly
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
             String assetPath = getPhotoPath(position);
             if (assetPath != "") {
                 try {
@@ -409,9 +409,9 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                 // Fallback order: the chooser first, then the helper's fallback picker, and
                 // setting the stream directly only when neither is available. Only this last path
                 // raises wallpaperPending, so only it leads to the success toast.
-                if (WallpaperHelper.hasFallbackPicker()) {
+                if (WallpaperHelper.hasWallpaperFallback()) {
                     // no activity handled the chooser, open the fallback picker instead
-                    WallpaperHelper.showFallbackPicker(this);
+                    WallpaperHelper.startWallpaperFallback(this);
                 } else {
                     try {
                         if (assetPath != "") {
@@ -467,18 +467,18 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final boolean isBackEnabled() {
+    protected final boolean isDetailActivity() {
         return false;
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClassNames() {
         Resources res = getResources();
         return res.getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
@@ -488,20 +488,20 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final boolean shouldShowAds() {
-        return adPolicy.shouldShow(this, "none");
+    protected final boolean isAdAllowed() {
+        return adPolicy.allows(this, "none");
     }
 
     @Override
-    protected final void setPhotoIndexLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    public final void loadAds() {
-        super.loadAds();
+    public final void reloadAds() {
+        super.reloadAds();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showAds(this, contentAdLayout);
+        AdHelper.loadBanner(this, contentAdLayout, AdConfig.AdType.CONTENT);
     }
 
     @Override
@@ -547,11 +547,11 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                                 }
 
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(rationale);
-                            builder.a(listener);
-                            builder.b(listener);
-                            builder.a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(rationale);
+                            builder.setPositiveButton(android.R.string.ok, listener);
+                            builder.setNegativeButton(android.R.string.cancel, listener);
+                            builder.create().show();
                         } else {
                             // Do first-time permission request
                             ActivityCompat.requestPermissions(this,
@@ -596,7 +596,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
         if (contentId == -1) {
             contentId = AppIdProvider.getId(this);
         }
-        initContent();
+        setupLayout();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -650,7 +650,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showAds(this, contentAdLayout);
+        AdHelper.loadBanner(this, contentAdLayout, AdConfig.AdType.CONTENT);
     }
 
     @Override 

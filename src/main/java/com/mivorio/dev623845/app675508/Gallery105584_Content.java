@@ -45,7 +45,7 @@ import java.util.Map;
  * Full-screen pager over the photos in the Gallery105584_photo_files array, with caption, share
  * and set-as-wallpaper actions. The activity is also the pager's page listener.
  */
-public class Gallery105584_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery105584_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     Gallery105584_Content.PhotoPagerAdapter pagerAdapter;
     int pendingIndex = -1;
     PhotoViewPager pager;
@@ -224,7 +224,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -384,7 +384,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
     private void requestStoragePermission() {
         this.storagePermissionRequest = 2;
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -406,14 +406,14 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Applies captionsShown to the page at index and the one after it; an index past the end is
      * ignored.
      */
-    public final void a(int index, float percentX) {
+    public final void onPageScrolled(int index, float percentX, int offsetPixels) {
         this.setFragmentCaptions(index, this.captionsShown, false);
         this.setFragmentCaptions(index + 1, this.captionsShown, false);
     }
@@ -426,13 +426,13 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
     /**
      * Clears the pager's current view and applies captionsShown to the page at position.
      */
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.currentView = null;
         this.setFragmentCaptions(position, this.captionsShown, false);
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 public abstract class MivorioRecyclerActivity extends MivorioActivity {
     protected RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private RecyclerView.Adapter<Object> adapter;
+    private RecyclerView.Adapter adapter;
 
     /**
      * Decoration type 1 adds spacing and type 2 adds a list divider. Any other value adds nothing.
@@ -47,7 +47,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
     protected abstract float getDecorationSpacing();
 
-    protected abstract RecyclerView.Adapter<Object> createAdapter();
+    protected abstract RecyclerView.Adapter createAdapter();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

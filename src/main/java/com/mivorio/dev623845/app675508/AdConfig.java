@@ -1,0 +1,7 @@
+package com.mivorio.dev623845.app675508;
+
+public final class AdConfig {
+    public enum AdType {
+        CONTENT
+    }
+}
