@@ -1,6 +1,5 @@
 package com.mivorio.dev623845.app675508;
 
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,14 +19,12 @@ import java.io.InputStream;
 public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
     private final ImageView imageView;
     private final String assetPath;
-    private final AssetManager assets;
     private final int targetWidth;
     private final int targetHeight;
 
     public ImageLoadTask(ImageView imageView, String assetPath) {
         this.imageView = imageView;
         this.assetPath = assetPath;
-        this.assets = imageView.getContext().getAssets();
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         DisplayMetrics metrics = imageView.getResources().getDisplayMetrics();
         this.targetWidth = params != null && params.width > 0 ? params.width : metrics.widthPixels;
@@ -54,7 +51,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
     }
 
     private Bitmap decode(BitmapFactory.Options options) throws IOException {
-        InputStream stream = assets.open(assetPath);
+        InputStream stream = imageView.getContext().getAssets().open(assetPath);
         try {
             return BitmapFactory.decodeStream(stream, null, options);
         } finally {

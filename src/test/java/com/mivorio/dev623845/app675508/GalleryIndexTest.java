@@ -61,11 +61,16 @@ public class GalleryIndexTest {
 
     @Before
     public void openIndex() {
-        imageTasks = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(imageTasks);
+        decodeImagesOnDemand();
         activity = Robolectric.buildActivity(Gallery105584.class).setup().get();
         shadowOf(getMainLooper()).idle();
         recycler = activity.findViewById(R.id.recycler);
+    }
+
+    /** Holds image decodes until runImageTasks. */
+    static void decodeImagesOnDemand() {
+        imageTasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(imageTasks);
     }
 
     /** Runs the image decodes started so far and delivers their results on the main thread. */

@@ -18,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,14 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoViewerTest {
-    private PausedExecutorService imageTasks;
     private ActivityController<Gallery105584_Content> controller;
 
     @Before
     public void decodeImagesOnDemand() throws Exception {
         GalleryIndexTest.forgetFileProviderRoots();
-        imageTasks = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(imageTasks);
+        GalleryIndexTest.decodeImagesOnDemand();
     }
 
     private Gallery105584_Content open(int position) {
@@ -62,8 +58,7 @@ public class PhotoViewerTest {
 
     private Gallery105584_Content settle() {
         shadowOf(getMainLooper()).idle();
-        imageTasks.runAll();
-        shadowOf(getMainLooper()).idle();
+        GalleryIndexTest.runImageTasks();
         return controller.get();
     }
 
