@@ -29,11 +29,11 @@ public class FileAssetProvider extends ContentProvider {
         // openFd works only for uncompressed assets. A missing or compressed asset leaves the
         // length at 0, and then the _size column is omitted rather than reported as 0.
         long length = 0L;
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
 
-        if (path != null) {
+        if (path != null && !path.isEmpty()) {
             try {
-                AssetFileDescriptor afd = assetManager.openFd(path);
+                AssetFileDescriptor afd = assetManager.openFd(path.substring(1));
                 if (afd != null) {
                     length = afd.getLength();
                     try {
@@ -77,12 +77,12 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String str) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path == null){
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()){
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
             try {
-                return this.assetManager.openFd(path);
+                return this.assetManager.openFd(path.substring(1));
             } catch (IOException e) {
                 throw new FileNotFoundException(buildErrorMessage(uri));
             }
@@ -97,13 +97,13 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String str, Bundle bundle) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path == null){
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()){
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
 
         try {
-            return this.assetManager.openFd(path);
+            return this.assetManager.openFd(path.substring(1));
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }

@@ -265,6 +265,8 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                                         sendBroadcast(mediaScanIntent);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        file.delete();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -286,16 +288,22 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
         Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
                 new String[] { MediaStore.MediaColumns._ID }, MediaStore.Images.Media.DATA + "=? ", 
                 new String[] {path}, null);
-        if (c != null && c.moveToFirst()) {
-            final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            
-        } else if (file.exists()) {
-          ContentValues values = new ContentValues();
-          values.put(MediaStore.Images.Media.DATA, path);
-          return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-          return null;
+        try {
+            if (c != null && c.moveToFirst()) {
+                final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+
+            } else if (file.exists()) {
+              ContentValues values = new ContentValues();
+              values.put(MediaStore.Images.Media.DATA, path);
+              return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+              return null;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
       }
 
@@ -365,8 +373,9 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                     // arrives after the change. It is lowered on failure, so a later change made
                     // elsewhere shows no success toast.
                     wallpaperPending = true;
-                    InputStream img = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(img);
+                    try (InputStream img = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(img);
+                    }
                     final String action = getString(R.string.Gallery105584_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -417,8 +426,9 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                         if (assetPath != "") {
                             try {
                                 wallpaperPending = true;
-                                InputStream img = getResources().getAssets().open(assetPath);
-                                WallpaperManager.getInstance(this).setStream(img);
+                                try (InputStream img = getResources().getAssets().open(assetPath)) {
+                                    WallpaperManager.getInstance(this).setStream(img);
+                                }
                                 getString(R.string.Gallery105584_activity_title);
                             } catch (IOException e) {
                                 wallpaperPending = false;

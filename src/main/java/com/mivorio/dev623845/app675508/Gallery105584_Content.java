@@ -136,6 +136,8 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
+                            destinationFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -160,6 +162,9 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
             ContentValues values = new ContentValues();
             values.put("_data", path);
             result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (c != null) {
+            c.close();
         }
         return result;
     }
@@ -312,8 +317,9 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast it triggers
                         // finds the flag already set.
                         this.wallpaperPending = true;
-                        InputStream stream = this.getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         Gallery105584_Content.this.getString(R.string.Gallery105584_activity_title);
                     }
                     catch (IOException ex) {
@@ -358,8 +364,9 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                             try {
                                 if (wallpaperPath != "") {
                                     this.wallpaperPending = true;
-                                    InputStream stream = this.getResources().getAssets().open(wallpaperPath);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try (InputStream stream = this.getResources().getAssets().open(wallpaperPath)) {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    }
                                     Gallery105584_Content.this.getString(R.string.Gallery105584_activity_title);
                                 }
                             }

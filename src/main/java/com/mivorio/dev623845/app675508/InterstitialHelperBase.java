@@ -78,7 +78,7 @@ public abstract class InterstitialHelperBase
 				AdHelper.onInterstitialFinished();
 			}
 		}
-		else {
+		else if (getState() != AdState.BEFORE_SHOW) {
 			this.runPendingAction();
 			AdHelper.onInterstitialFinished();
 		}

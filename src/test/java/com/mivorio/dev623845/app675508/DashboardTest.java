@@ -5,6 +5,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -83,6 +84,11 @@ public class DashboardTest {
         // and 5 columns of 384 stop the search
         RecyclerView recycler = start(MainDashboardActivity.class).findViewById(R.id.recycler);
         assertEquals(1920, recycler.getWidth());
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        // a reattached list computes from the launcher's 2 spans again, not from the 4 it got
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 
