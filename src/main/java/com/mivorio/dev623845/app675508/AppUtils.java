@@ -10,7 +10,7 @@ public final class AppUtils {
      * True where the device does not let apps set a wallpaper.
      */
     public static boolean isWallpaperDisabled() {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.a());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
         if (Build.VERSION.SDK_INT >= 24 && !wallpaperManager.isSetWallpaperAllowed()) {
             return true;
         }

@@ -23,9 +23,9 @@ public class AspectRatioImageView extends ImageView {
         this(context, attributeSet, 0);
     }
 
-    public AspectRatioImageView(Context paramContext, AttributeSet attrs, int defStyle) {
-        super(paramContext, attrs, defStyle);
-        TypedArray typedArray = paramContext.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Attribute 0 is a flag set: bit 1 adjusts height and bit 2 adjusts width, so a value of 3
         // adjusts both. The default 0 adjusts neither.
         adjustHeight = (typedArray.getInt(0, 0) & 1) == 1;
@@ -91,16 +91,16 @@ public class AspectRatioImageView extends ImageView {
                 }
             }
         }
-        Drawable localDrawable = getDrawable();
-        if (localDrawable == null) {
+        Drawable drawable = getDrawable();
+        if (drawable == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             // With both flags set, the drawable is scaled uniformly to fit the available box. For
             // example, a box of 400x300 and a drawable of 200x100 give scales of 2 and 1.5. The
             // smaller scale, 1.5, is used, so the result is 300x150 plus padding.
             if (this.adjustHeight && this.adjustWidth) {
-                MaxWidthOnParent = (double) localDrawable.getIntrinsicWidth();
-                MaxHeightOnParent = (double) localDrawable.getIntrinsicHeight();
+                MaxWidthOnParent = (double) drawable.getIntrinsicWidth();
+                MaxHeightOnParent = (double) drawable.getIntrinsicHeight();
                 // Drawables with no intrinsic size, such as plain colors, fall back to default
                 // measuring.
                 if (MaxWidthOnParent <= 0.0d || MaxHeightOnParent <= 0.0d) {
@@ -121,9 +121,9 @@ public class AspectRatioImageView extends ImageView {
                 // Keeps the given width and derives the height from it. For example, a width of
                 // 300 and a drawable of 400x200 give 150. Adding 0.5 rounds the result to the
                 // nearest pixel.
-                MaxWidthOnParent = (double) localDrawable.getIntrinsicWidth();
+                MaxWidthOnParent = (double) drawable.getIntrinsicWidth();
                 if (MaxWidthOnParent > 0.0d) {
-                    double MaxHeightOnParentLocal = (resultWidth * ((double) localDrawable.getIntrinsicHeight())) / MaxWidthOnParent;
+                    double MaxHeightOnParentLocal = (resultWidth * ((double) drawable.getIntrinsicHeight())) / MaxWidthOnParent;
                     super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (MaxHeightOnParentLocal + 0.5d) + heightPadding, MeasureSpec.EXACTLY));
                     return;
                 }
@@ -131,9 +131,9 @@ public class AspectRatioImageView extends ImageView {
             } else if (this.adjustWidth) {
                 // This variable holds the intrinsic height here. The width is derived from the
                 // height in the same way the height is derived above.
-                MaxWidthOnParent = (double) localDrawable.getIntrinsicHeight();
+                MaxWidthOnParent = (double) drawable.getIntrinsicHeight();
                 if (MaxWidthOnParent > 0.0d) {
-                    double MaxWidthOnParentLocal = (heightSize * ((double) localDrawable.getIntrinsicWidth())) / MaxWidthOnParent;
+                    double MaxWidthOnParentLocal = (heightSize * ((double) drawable.getIntrinsicWidth())) / MaxWidthOnParent;
                     super.onMeasure(MeasureSpec.makeMeasureSpec((int) (MaxWidthOnParentLocal + 0.5d) + widthPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
                     return;
                 }

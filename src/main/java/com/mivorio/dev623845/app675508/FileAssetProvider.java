@@ -21,11 +21,11 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assetManager;
 
     private static String buildErrorMessage(Uri uri) {
-        return MivorioApplication.a().getString(R.string.unable_to_open_file, uri);
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // openFd works only for uncompressed assets. A missing or compressed asset leaves the
         // length at 0, and then the _size column is omitted rather than reported as 0.
         long length = 0L;
@@ -49,11 +49,11 @@ public class FileAssetProvider extends ContentProvider {
         if (length == 0) {
             // The requested projection is ignored, and the column set depends only on whether a
             // length was found.
-            strArr = new String[]{"_display_name", "mime_type", "_data"};
+            projection = new String[]{"_display_name", "mime_type", "_data"};
         } else {
-            strArr = new String[]{"_display_name", "_size", "mime_type", "_data"};
+            projection = new String[]{"_display_name", "_size", "mime_type", "_data"};
         }
-        final MatrixCursor matrixCursor = new MatrixCursor(strArr);
+        final MatrixCursor matrixCursor = new MatrixCursor(projection);
         Object[] row;
         if (length == 0) {
             row = new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()};
@@ -76,7 +76,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public AssetFileDescriptor openAssetFile(Uri uri, String str) throws FileNotFoundException {
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         String path = uri.getPath();
         if (path == null || path.isEmpty()){
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -90,13 +90,13 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String str) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         // Reads go through openAssetFile, which is overridden. This method returns null.
         return null;
     }
 
     @Override
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, String str, Bundle bundle) throws FileNotFoundException {
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         String path = uri.getPath();
         if (path == null || path.isEmpty()){
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -118,12 +118,12 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 }

@@ -51,7 +51,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
     private static MivorioActivity.AdPolicy adPolicy = new MivorioActivity.AdPolicy();
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         int photoFilesResId = R.array.Gallery105584_photo_index_files;
 
         private final LayoutInflater inflater;
@@ -64,7 +64,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
 
         public PhotoAdapter(Context context, int imageThumbnailSize, PhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
 
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesResId);
@@ -73,7 +73,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // create a new view
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
@@ -82,14 +82,14 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             if (photoHolder != null) {
                 if (photoHolder.thumbnail != null) {
                     // Positions from this adapter are later resolved through
                     // R.array.Gallery105584_photo_files in getPhotoPath. This array and that one
                     // must therefore list the same photos in the same order and length.
-                    String assetPath = "Gallery105584/gallery_0/" + photoFiles[i];
+                    String assetPath = "Gallery105584/gallery_0/" + photoFiles[position];
                     // create an ImageLoadTask for the thumbnail in the ImageView
                     ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, assetPath);
                     // The tag is set before loadBitmap, so it is already in place if a load task
@@ -98,7 +98,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                     photoHolder.thumbnail.setTag(assetPath);
                     // load a bitmap from the ImageCache, which uses the ImageLoadTask if
                     // the bitmap is not in the cache
-                    BitmapDrawable drawable = imageLoader.loadBitmap(assetPath, task);
+                    BitmapDrawable drawable = imageCache.loadBitmap(assetPath, task);
                     if (drawable != null) {
                         // set the bitmap drawable in the ImageView
                         photoHolder.thumbnail.setImageDrawable(drawable);

@@ -69,7 +69,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
      * fragment.
      */
     private boolean captionsShown;
-    private ImageCache settingsStore;
+    private ImageCache imageCache;
 
     static {
         adPolicy = new MivorioActivity.AdPolicy();
@@ -78,7 +78,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
 
     public Gallery105584_Content() {
         this.captionsShown = this.captionsEnabled;
-        this.settingsStore = null;
+        this.imageCache = null;
     }
 
     private Uri saveImageToGallery(int index, boolean wallpaper) {
@@ -171,11 +171,11 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
 
     private static String uniqueFileUri(String path, String filename, String extension) {
         File f = new File(path, filename + extension);
-        int name = 0;
+        int number = 0;
         while (f.exists()) {
-            f = new File(path, filename + ++name + extension);
+            f = new File(path, filename + ++number + extension);
         }
-        return "file://" + path + File.separator + filename + (name > 0 ? String.valueOf(name) : "") + extension;
+        return "file://" + path + File.separator + filename + (number > 0 ? String.valueOf(number) : "") + extension;
     }
 
     /**
@@ -343,12 +343,12 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                 Uri wallpaperUri = this.saveImageToGallery(index, this.wallpaperEnabled);
                 Uri uri = findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
                 if (uri != null) {
-                    Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                    intent2.setDataAndType(uri, "image/*");
-                    intent2.putExtra("mimeType", "image/*");
+                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    attachIntent.setDataAndType(uri, "image/*");
+                    attachIntent.putExtra("mimeType", "image/*");
                     // Flags 3 grant the chosen app both read and write permission on the URI.
-                    intent2.addFlags(3);
-                    Intent chooserIntent = Intent.createChooser(intent2, this.getString(R.string.set_as_chooser_title));
+                    attachIntent.addFlags(3);
+                    Intent chooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     chooserIntent.addFlags(268435456);
                     Gallery105584_Content.this.getString(R.string.Gallery105584_activity_title);
@@ -487,7 +487,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
         setupLayout();
         // When saved state has no "CaptionState", captions default to shown.
         this.captionsShown = (savedInstance != null) ? savedInstance.getBoolean("CaptionState", true) : captionsEnabled;
-        this.settingsStore = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         this.pagerAdapter = new Gallery105584_Content.PhotoPagerAdapter(getSupportFragmentManager());
@@ -727,11 +727,11 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
             Resources resources = Gallery105584_Content.this.getResources();
             Fragment fragment = null;
             if (resources != null) {
-                String[] items = resources.getStringArray(R.array.Gallery105584_photo_files);
-                String[] array = resources.getStringArray(R.array.Gallery105584_photo_titles);
+                String[] files = resources.getStringArray(R.array.Gallery105584_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery105584_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery105584_photo_captions);
-                if (items != null && array != null && captions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery105584/gallery_0/" + items[position], array[position], captions[position], Gallery105584_Content.this.captionsShown, Gallery105584_Content.this.settingsStore);
+                if (files != null && titles != null && captions != null) {
+                    fragment = PhotoViewerFragment.newInstance("Gallery105584/gallery_0/" + files[position], titles[position], captions[position], Gallery105584_Content.this.captionsShown, Gallery105584_Content.this.imageCache);
                 }
 
             }

@@ -15,7 +15,7 @@ public final class WallpaperHelper {
      * True when an activity answers ACTION_SET_WALLPAPER.
      */
     public static boolean hasWallpaperFallback() {
-        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.a().getPackageManager()) != null;
+        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
     }
 
     public static void startWallpaperFallback(Activity activity) {
