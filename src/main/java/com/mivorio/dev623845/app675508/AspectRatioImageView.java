@@ -26,15 +26,15 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a flag set: bit 1 adjusts height and bit 2 adjusts width, so a value of 3
+        // adjust is a flag set: bit 1 adjusts height and bit 2 adjusts width, so a value of 3
         // adjusts both. The default 0 adjusts neither.
-        adjustHeight = (typedArray.getInt(0, 0) & 1) == 1;
-        adjustWidth = (typedArray.getInt(0, 0) & 2) == 2;
+        adjustHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+        adjustWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
         // A value of -1 means no ancestor is referenced. Both ratios default to 1, and with both
         // at 1 the cap is skipped.
-        this.parentId = typedArray.getResourceId(2, -1);
-        widthRatio = typedArray.getFloat(3, 1f);
-        this.heightRatio = typedArray.getFloat(1, 1f);
+        this.parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        this.heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
         typedArray.recycle();
     }
 

@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app675508;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -108,7 +110,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
             File destinationPath;
             // API 8 added the public Pictures directory lookup; older releases build the same path
             // by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 destinationPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Flower Wallpaper");
             }
             else {
@@ -132,7 +134,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                         try {
                             Gallery105584_Content.copyAsset(this.getResources().getAssets().openFd(currentPhotoPath), destinationFile);
                             // The scanner broadcast makes the new file visible to gallery apps.
-                            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
+                            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
@@ -153,14 +155,14 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
     private static Uri findOrInsertMediaUri(Context context, File targetFile) {
         Uri result = null;
         String path = targetFile.getAbsolutePath();
-        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
         if (c != null && c.moveToFirst()) {
-            int imageId = c.getInt(c.getColumnIndex("_id"));
+            int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
             result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         }
         else if (targetFile.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", path);
+            values.put(MediaStore.Images.Media.DATA, path);
             result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         if (c != null) {
@@ -240,7 +242,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
     private Intent buildShareIntent(int index) {
         Intent share = null;
         if (this.shareEnabled) {
-            share = new Intent("android.intent.action.SEND");
+            share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             String relativePath = this.getPhotoPath(index);
             boolean mustFallback = true;
@@ -265,10 +267,9 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                     // registered FileProvider, or getUriForFile throws and the share falls back to
                     // null.
                     Uri sharedFileUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", sharedFile);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                    // the content URI.
-                    share.addFlags(1);
-                    share.putExtra("android.intent.extra.STREAM", sharedFileUri);
+                    // The receiving app needs this grant to read the content URI.
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    share.putExtra(Intent.EXTRA_STREAM, sharedFileUri);
                 }
                 catch (Exception ex) {
                     mustFallback = true;
@@ -307,7 +308,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
                 setAsWallpaperViaIntent(index);
             }
             else {
@@ -343,14 +344,13 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                 Uri wallpaperUri = this.saveImageToGallery(index, this.wallpaperEnabled);
                 Uri uri = findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
                 if (uri != null) {
-                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(uri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
-                    // Flags 3 grant the chosen app both read and write permission on the URI.
-                    attachIntent.addFlags(3);
+                    // The chosen app gets both read and write permission on the URI.
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooserIntent.addFlags(268435456);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Gallery105584_Content.this.getString(R.string.Gallery105584_activity_title);
                     try {
                         this.startActivity(chooserIntent);
@@ -390,22 +390,20 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
      */
     private void requestStoragePermission() {
         this.storagePermissionRequest = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the
-                        // permission unrequested.
-                        if (which == -1) {
-                            ActivityCompat.requestPermissions(Gallery105584_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery105584_Content.this.storagePermissionRequest);
+                        // Any other button leaves the permission unrequested.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery105584_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery105584_Content.this.storagePermissionRequest);
                         }
                     }
                 });
             }
             else {
-                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
         }
         else {
@@ -488,12 +486,12 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
         // When saved state has no "CaptionState", captions default to shown.
         this.captionsShown = (savedInstance != null) ? savedInstance.getBoolean("CaptionState", true) : captionsEnabled;
         this.imageCache = ImageCache.getInstance(this);
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         this.pagerAdapter = new Gallery105584_Content.PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the margin between pages is 16 dp converted to pixels.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics()));
+        // The margin between pages is 16 dp converted to pixels.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // An "index_position" extra opens the pager on that page without animation. A value of -1
@@ -518,18 +516,18 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * The group ids carry the action: 1 is set-as-wallpaper and 3 is share, matched in
-     * onContextItemSelected.
+     * The group ids carry the action: Menu.FIRST is set-as-wallpaper and Menu.FIRST + 2 is share,
+     * matched in onContextItemSelected.
      */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, 0, 0, R.string.photo_context_menu_share);
         }
 
     }
@@ -540,19 +538,19 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
         int index = this.pager.getCurrentItem();
         if (index != -1) {
             switch (item.getGroupId()) {
-                case 1: {
+                case Menu.FIRST: {
                     if (this.wallpaperEnabled) {
                         this.requestStoragePermission();
                     }
                     handled = true;
                     break;
                 }
-                // Group 2 is consumed with no action.
-                case 2: {
+                // Group Menu.FIRST + 1 is consumed with no action.
+                case Menu.FIRST + 1: {
                     handled = true;
                     break;
                 }
-                case 3: {
+                case Menu.FIRST + 2: {
                     if (this.shareEnabled) {
                         Intent shareChooser = createShareChooser(index);
                         if (shareChooser != null) {
@@ -586,10 +584,10 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the action bar.
-                menuItem.setShowAsAction(2);
+                // Share always stays in the action bar.
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -686,7 +684,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
         // Only request code 2, from requestStoragePermission, is handled here; a denial does
         // nothing.
         if (requestCode == 2) {
-            if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setWallpaper(this.pager.getCurrentItem());
             }
 
