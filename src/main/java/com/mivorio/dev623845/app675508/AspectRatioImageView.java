@@ -51,8 +51,8 @@ public class AspectRatioImageView extends ImageView {
         widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthPadding = getPaddingLeft() + getPaddingRight();
         int heightPadding = getPaddingTop() + getPaddingBottom();
-        double resultWidth = (double) (widthSize - widthPadding);
-        heightSize = (double) (heightSpecSize - heightPadding);
+        double resultWidth = widthSize - widthPadding;
+        heightSize = heightSpecSize - heightPadding;
         // Limit the available size to a fraction of the referenced ancestor's size
         if (parentId != -1 && (widthRatio != 1.0d || heightRatio != 1.0d)) {
             // Walks up the parents to the first view whose id matches. If none matches, no cap
@@ -96,11 +96,11 @@ public class AspectRatioImageView extends ImageView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             // With both flags set, the drawable is scaled uniformly to fit the available box. For
-            // example, a box of 400x300 and a drawable of 200x100 give scales of 2 and 1.5. The
-            // smaller scale, 1.5, is used, so the result is 300x150 plus padding.
+            // example, a box of 400x300 and a drawable of 200x100 give scales of 2 and 3. The
+            // smaller scale, 2, is used, so the result is 400x200 plus padding.
             if (this.adjustHeight && this.adjustWidth) {
-                MaxWidthOnParent = (double) drawable.getIntrinsicWidth();
-                MaxHeightOnParent = (double) drawable.getIntrinsicHeight();
+                MaxWidthOnParent = drawable.getIntrinsicWidth();
+                MaxHeightOnParent = drawable.getIntrinsicHeight();
                 // Drawables with no intrinsic size, such as plain colors, fall back to default
                 // measuring.
                 if (MaxWidthOnParent <= 0.0d || MaxHeightOnParent <= 0.0d) {
@@ -121,9 +121,9 @@ public class AspectRatioImageView extends ImageView {
                 // Keeps the given width and derives the height from it. For example, a width of
                 // 300 and a drawable of 400x200 give 150. Adding 0.5 rounds the result to the
                 // nearest pixel.
-                MaxWidthOnParent = (double) drawable.getIntrinsicWidth();
+                MaxWidthOnParent = drawable.getIntrinsicWidth();
                 if (MaxWidthOnParent > 0.0d) {
-                    double MaxHeightOnParentLocal = (resultWidth * ((double) drawable.getIntrinsicHeight())) / MaxWidthOnParent;
+                    double MaxHeightOnParentLocal = (resultWidth * drawable.getIntrinsicHeight()) / MaxWidthOnParent;
                     super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (MaxHeightOnParentLocal + 0.5d) + heightPadding, MeasureSpec.EXACTLY));
                     return;
                 }
@@ -131,9 +131,9 @@ public class AspectRatioImageView extends ImageView {
             } else if (this.adjustWidth) {
                 // This variable holds the intrinsic height here. The width is derived from the
                 // height in the same way the height is derived above.
-                MaxWidthOnParent = (double) drawable.getIntrinsicHeight();
+                MaxWidthOnParent = drawable.getIntrinsicHeight();
                 if (MaxWidthOnParent > 0.0d) {
-                    double MaxWidthOnParentLocal = (heightSize * ((double) drawable.getIntrinsicWidth())) / MaxWidthOnParent;
+                    double MaxWidthOnParentLocal = (heightSize * drawable.getIntrinsicWidth()) / MaxWidthOnParent;
                     super.onMeasure(MeasureSpec.makeMeasureSpec((int) (MaxWidthOnParentLocal + 0.5d) + widthPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
                     return;
                 }

@@ -51,7 +51,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected final int computeSpanCount(int spanCountLocal) {
         int resultSpanCount;
-        RecyclerView rv = (RecyclerView) recyclerViewRef.get();
+        RecyclerView rv = recyclerViewRef.get();
         if (rv == null) {
             resultSpanCount = spanCountLocal;
         } else if (rv.getWidth() == 0) {
@@ -86,7 +86,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
                 return sCountLocal;
             } else {
-                rv.getWidth();
                 resultSpanCount = spanCountLocal;
             }
         }

@@ -22,6 +22,6 @@ public class DetachingRecyclerView extends RecyclerView {
         super.onDetachedFromWindow();
         // Swapping in no adapter on detach recycles the current item views and detaches the
         // adapter, so the detached list holds neither.
-        swapAdapter((Adapter) null, true);
+        swapAdapter(null, true);
     }
 }

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -77,8 +78,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
             // create a new view
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-            return holder;
+            return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
 
         @Override
@@ -376,7 +376,6 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                     try (InputStream img = getResources().getAssets().open(assetPath)) {
                         WallpaperManager.getInstance(this).setStream(img);
                     }
-                    final String action = getString(R.string.Gallery105584_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -411,7 +410,6 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
             Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            final String action = getString(R.string.Gallery105584_activity_title);
             try {
                 startActivity(chooserIntent);
             } catch (ActivityNotFoundException ex) {
@@ -429,7 +427,6 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                                 try (InputStream img = getResources().getAssets().open(assetPath)) {
                                     WallpaperManager.getInstance(this).setStream(img);
                                 }
-                                getString(R.string.Gallery105584_activity_title);
                             } catch (IOException e) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -525,7 +522,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
         final int position = item.getItemId();
         if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
-            case android.view.Menu.FIRST:
+            case Menu.FIRST:
                 if (canSetWallpaper) {
                     // see if we have permission to write to external storage
                     permissionRequestCode = SET_WALLPAPER_REQUEST_CODE;
@@ -557,7 +554,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                                 }
 
                             };
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(rationale);
                             builder.setPositiveButton(android.R.string.ok, listener);
                             builder.setNegativeButton(android.R.string.cancel, listener);
@@ -575,9 +572,9 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
                 }
                 break;
             // This group is consumed as a no-op, so it still returns true.
-            case android.view.Menu.FIRST + 1:
+            case Menu.FIRST + 1:
                 break;
-            case android.view.Menu.FIRST + 2:
+            case Menu.FIRST + 2:
                 if (canShare) {
                     final Intent intent = choosePhotoShareIntent(position);
                     if (intent != null) {
@@ -623,7 +620,7 @@ public class Gallery105584 extends MivorioActivity implements PhotoClickListener
             // This rounds the column count up when the width isn't an exact multiple. 3 < 1000 /
             // 333.0 = 3.003, so the count becomes 4. For a 1080x1920 screen, 1080 / 360 = 3
             // exactly and stays 3.
-            if (((double)columnCount < (double)((double)display.getWidth() / (double)thumbnailSize)))
+            if (columnCount < (double) display.getWidth() / thumbnailSize)
                 columnCount++;
             // The size is recomputed so the columns span the width: 1000 / 4 = 250 px. Integer
             // division can leave a few pixels spare. In landscape, 1920x1080 gives 360, then 6

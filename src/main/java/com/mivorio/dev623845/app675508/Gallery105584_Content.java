@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +50,7 @@ import java.util.Map;
  * and set-as-wallpaper actions. The activity is also the pager's page listener.
  */
 public class Gallery105584_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    Gallery105584_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     int pendingIndex = -1;
     PhotoViewPager pager;
     private boolean useIndexExtra = true;
@@ -60,7 +62,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
     /**
      * Registered in onCreate and unregistered in onDestroy; those two calls must stay paired.
      */
-    private final BroadcastReceiver wallpaperReceiver = new Gallery105584_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * Set just before a direct wallpaper write so that the receiver shows a success toast only for
      * changes this screen started. It is cleared by the receiver or when the write fails.
@@ -123,7 +125,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
             }
             photosDirectory = destinationPath.getAbsolutePath();
             if (photosDirectory != null) {
-                photosDirectory = Gallery105584_Content.uniqueFileUri(photosDirectory, fileName, extension);
+                photosDirectory = uniqueFileUri(photosDirectory, fileName, extension);
             }
             if (photosDirectory != null) {
                 destinationUri = Uri.parse(photosDirectory);
@@ -132,7 +134,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                     File destinationFile = new File(destinationUri.getPath());
                     if (destinationFile != null) {
                         try {
-                            Gallery105584_Content.copyAsset(this.getResources().getAssets().openFd(currentPhotoPath), destinationFile);
+                            copyAsset(this.getResources().getAssets().openFd(currentPhotoPath), destinationFile);
                             // The scanner broadcast makes the new file visible to gallery apps.
                             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                         }
@@ -231,7 +233,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -321,7 +323,6 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                         try (InputStream stream = this.getResources().getAssets().open(path)) {
                             WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        Gallery105584_Content.this.getString(R.string.Gallery105584_activity_title);
                     }
                     catch (IOException ex) {
                         this.wallpaperPending = false;
@@ -351,7 +352,6 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                     attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Gallery105584_Content.this.getString(R.string.Gallery105584_activity_title);
                     try {
                         this.startActivity(chooserIntent);
                     }
@@ -367,7 +367,6 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
                                     try (InputStream stream = this.getResources().getAssets().open(wallpaperPath)) {
                                         WallpaperManager.getInstance(this).setStream(stream);
                                     }
-                                    Gallery105584_Content.this.getString(R.string.Gallery105584_activity_title);
                                 }
                             }
                             catch (IOException ex2) {
@@ -390,7 +389,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
      */
     private void requestStoragePermission() {
         this.storagePermissionRequest = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -488,7 +487,7 @@ public class Gallery105584_Content extends MivorioActivity implements ViewPager.
         this.imageCache = ImageCache.getInstance(this);
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, wallpaperFilter);
-        this.pagerAdapter = new Gallery105584_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
         // The margin between pages is 16 dp converted to pixels.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Runs a caller's action around an interstitial. The subclass's getState decides whether it runs
@@ -12,7 +13,7 @@ import android.content.Intent;
 public abstract class InterstitialHelperBase
 {
 	boolean ready;
-	static android.support.v4.content.LocalBroadcastManager broadcastManager;
+	static LocalBroadcastManager broadcastManager;
 	static AudioServiceReceiver audioReceiver;
 	private Runnable pendingAction;
 	static AudioItem pausedAudioItem;

@@ -66,10 +66,9 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
             recyclerView.setLayoutManager(layoutManager);
             applyItemDecoration(recyclerView, getDecorationType(), getDecorationSpacing());
         } else if (getLayoutType() == 0){
-            LinearLayoutManager linearLayoutManager;
-            layoutManager = new LinearLayoutManager(this);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            layoutManager = linearLayoutManager;
             recyclerView.setLayoutManager(layoutManager);
-            linearLayoutManager = (LinearLayoutManager) layoutManager;
             // Only decoration type 2 applies to linear lists. The spacing decoration (type 1) is
             // never added here.
             if (getDecorationType() == 2) {
